@@ -49,24 +49,20 @@ public class AppStateStore {
         int mi, ma;
         // Integer percentage, truncated: with 10 requests and 4 shown, p = 1000 / 4 = 250.
         int p = request * 100 / shown;
+        AdConfig adConfig = AdConfigHolder.adConfig;
         if (enumId == 2) {
-            AdConfig adConfig = AdConfigHolder.adConfig;
             mi = adConfig.d8;
             ma = adConfig.d9;
         } else if (enumId == 3) {
-            AdConfig adConfig = AdConfigHolder.adConfig;
             mi = adConfig.d10;
             ma = adConfig.d11;
         } else if (enumId == 4) {
-            AdConfig adConfig = AdConfigHolder.adConfig;
             mi = adConfig.d12;
             ma = adConfig.d13;
         } else if (enumId == 5) {
-            AdConfig adConfig = AdConfigHolder.adConfig;
             mi = adConfig.d14;
             ma = adConfig.d15;
         } else {
-            AdConfig adConfig = AdConfigHolder.adConfig;
             mi = adConfig.d4;
             ma = adConfig.d5;
         }
